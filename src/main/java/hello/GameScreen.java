@@ -198,7 +198,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 
 	// 光标位置及每帧移动的步长
 	private int cursorX = (getWidth() << 2) / 5, cursorY = (getHeight() << 2) / 5,
-			moveStep = HeroMenuCanvas.moveStep;
+			moveStep = HeroMenuCanvas.cursorStep;
 
 	public final void paint(Graphics g) {
 
