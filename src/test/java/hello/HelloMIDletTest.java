@@ -20,7 +20,7 @@ public class HelloMIDletTest extends MidletRun {
 		HelloMIDlet midlet = start();
 		awaitScreen(AboutCanvas.class);
 		assertTrue(HelloMIDlet.expired);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Canvas.KEY_NUM5);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Canvas.KEY_NUM0);
 		assertTrue(ended(midlet));
 	}
 
