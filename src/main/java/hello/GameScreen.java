@@ -31,7 +31,9 @@ public final class GameScreen extends GameCanvas implements Runnable,
 	private static int[] levelLimits ={10, 10, 11, 11, 9, 10, 11, 11, 11};
 
 	// 处于线程运行状态的标志.
-	private boolean running;
+	private volatile boolean running;
+	// The current polling thread. An older one still asleep ends when it wakes up.
+	private volatile Thread poller;
 	/**
 	 * Copied once at construction, so later changes to HeroMenuCanvas.frameDelay do not affect
 	 * this screen.
@@ -67,7 +69,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 	public final void run() {
 		Graphics g = getGraphics();
 		// 每隔sleepMillis毫秒处理一次按键
-		while (running) {
+		while (running && poller == Thread.currentThread()) {
 
 			// Polled once per frame, so a held key moves the cursor by moveStep every sleepMillis.
 			int keyStates = getKeyStates();
@@ -231,7 +233,8 @@ public final class GameScreen extends GameCanvas implements Runnable,
 	protected final void keyPressed(int keyCode) {
 		if (!running) {
 			running = true;
-			new Thread(this).start();
+			poller = new Thread(this);
+			poller.start();
 			System.out.println("线程启动");
 		}
 		// Star returns to the menu, stops the loop and clears the picture.

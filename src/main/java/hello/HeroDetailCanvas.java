@@ -23,7 +23,9 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
    static int selectedIndex = -1;
    private Image[] skillIcons;
    private String[][] heroNames;
-   private boolean running;
+   private volatile boolean running;
+   // The current polling thread. An older one still asleep ends when it wakes up.
+   private volatile Thread poller;
    private int frameDelay;
    private Sprite handSprite;
    private Image handImage;
@@ -82,7 +84,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         this.getGraphics();
         // The loop lives only while a key is held: keyPressed starts it and keyReleased clears
         // running.
-        while (this.running)
+        while (this.running && poller == Thread.currentThread())
         {
             int keyState = this.getKeyStates();
             if ((keyState & GameCanvas.LEFT_PRESSED) != 0) {
@@ -248,7 +250,8 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         // Only the first press after a release starts the polling thread.
         if (!running) {
             running = true;
-            new Thread(this).start();
+            poller = new Thread(this);
+            poller.start();
             System.out.println("线程启动");
         }
 

@@ -16,7 +16,9 @@ public final class HeroMenuCanvas extends GameCanvas implements Runnable, Comman
 
     private Image background;
     private GameScreen nextCanvas;
-    private boolean running;
+    private volatile boolean running;
+    // The current polling thread. An older one still asleep ends when it wakes up.
+    private volatile Thread poller;
     /**
      * Milliseconds slept per poll. HeroDetailCanvas copies this value in its constructor.
      */
@@ -51,7 +53,7 @@ public final class HeroMenuCanvas extends GameCanvas implements Runnable, Comman
 
     public final void run() {
         this.getGraphics();
-        while (this.running) {
+        while (this.running && this.poller == Thread.currentThread()) {
             int keyState = this.getKeyStates();
             // Raw GameCanvas key-state bits: 4 is LEFT_PRESSED, 32 RIGHT_PRESSED, 2 UP_PRESSED, 64
             // DOWN_PRESSED and 256 FIRE_PRESSED.
@@ -140,7 +142,8 @@ public final class HeroMenuCanvas extends GameCanvas implements Runnable, Comman
     protected final void keyPressed(int keyCode) {
         if (!HeroMenuCanvas.this.running) {
             this.running = true;
-            new Thread(this).start();
+            this.poller = new Thread(this);
+            this.poller.start();
             System.out.println("\u7ebf\u7a0b\u542f\u52a8");
         }
         // Star exits at once, without the fire-key hit test.

@@ -129,6 +129,39 @@ public class ScreensTest extends MidletRun {
 		assertEquals(5, HeroDetailCanvas.selectedIndex);
 	}
 
+	/** Counts the threads in GameScreen's key polling loop. */
+	private static int gridPollers() {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(GameScreen.class.getName())
+						&& frame.getMethodName().equals("run")) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void gridPollsHeldKeysInOneThread() throws Exception {
+		openMenu();
+		display().pointerReleased(150, 205);
+		GameScreen grid = (GameScreen) awaitScreen(GameScreen.class);
+		int before = gridPollers(), down = grid.getKeyCode(Canvas.DOWN);
+		display().keyPressed(down);
+		// Released and pressed again at once, while the loop sleeps between frames.
+		for (int i = 0; i < 5; i++) {
+			display().keyReleased(down);
+			display().keyPressed(down);
+		}
+		Thread.sleep(300);
+		assertEquals(before + 1, gridPollers());
+		display().keyReleased(down);
+		Thread.sleep(300);
+		assertEquals(before, gridPollers());
+	}
+
 	@Test
 	public void detailShowsTheSkillOrderAndItemsOfEveryHero() throws Exception {
 		openMenu();
