@@ -95,6 +95,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 				if (cursorX > getWidth() - 85 && cursorY > getHeight() - 25) {
 					HelloMIDlet.instance.switchDisplayable(null,
 							HelloMIDlet.instance.menuScreen);
+					running = false;
 					imageIndex = -1;
 
 				} else {
@@ -184,6 +185,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 					if (HeroDetailCanvas.selectedIndex <= levelLimits[imageIndex]&&HeroDetailCanvas.selectedIndex >= 0) {
 						HelloMIDlet.instance.switchDisplayable(null,
 								selectScreen);
+						running = false;
 					}
 
 				}

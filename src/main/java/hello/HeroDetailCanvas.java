@@ -108,6 +108,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
                     // Cleared before switching so this canvas stops repainting hero details.
                     selectedIndex =-1 ;            
                     HelloMIDlet.instance.switchDisplayable(null, HelloMIDlet.instance.gameScreen);
+                    running = false;
                 }
             }
            

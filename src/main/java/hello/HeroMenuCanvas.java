@@ -74,6 +74,7 @@ public final class HeroMenuCanvas extends GameCanvas implements Runnable, Comman
                 int x = this.cursorX;
                 int y = this.cursorY;
                 if (x > this.getWidth() - 85 && y > this.getHeight() - 25) {
+                    this.running = false;
                     HelloMIDlet.instance.exitMIDlet();
                 }
                 // Columns span 22.1-39.9%, 53.1-70.9% and 81.1-98.9% of the width. Rows span
@@ -111,6 +112,7 @@ public final class HeroMenuCanvas extends GameCanvas implements Runnable, Comman
                 // switches screens even outside every region.
                 if (GameScreen.imageIndex != -1) {
                     HelloMIDlet.instance.switchDisplayable(null, this.nextCanvas);
+                    this.running = false;
                 }
             }
             // Unlike the detail screen, this loop repaints on every poll.
