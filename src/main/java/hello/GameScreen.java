@@ -102,9 +102,10 @@ public final class GameScreen extends GameCanvas implements Runnable,
 
 					// The picture is a grid of 4 columns by 3 rows, with index = row * 4 + column.
 					// Bounds are strict and the cells do not overlap, so at most one cell matches.
-					// A point in a gap leaves selectedIndex at its previous value. On a screen 240
+					// A point in a gap leaves selectedIndex at -1 and opens nothing. On a screen 240
 					// px wide, column 1 spans x from 62.2 to 115.6. The last column's upper bound
 					// lies past the full width, so that column reaches the edge.
+					HeroDetailCanvas.selectedIndex = -1;
 					if (cursorX > getWidth() * 0
 							&& cursorX < getWidth() * 0.2222222222222222
 							&& cursorY > getHeight() * 0.22222222222222227
@@ -277,6 +278,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 					HelloMIDlet.instance.menuScreen);
 			imageIndex = -1;
 		} else {
+			HeroDetailCanvas.selectedIndex = -1;
 			if (x > getWidth() * 0 && x < getWidth() * 0.2222222222222222
 					&& y > getHeight() * 0.22222222222222227
 					&& y < getHeight() * 0.3888888888888889) {
