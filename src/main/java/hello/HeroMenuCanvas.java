@@ -55,21 +55,19 @@ public final class HeroMenuCanvas extends GameCanvas implements Runnable, Comman
         this.getGraphics();
         while (this.running && this.poller == Thread.currentThread()) {
             int keyState = this.getKeyStates();
-            // Raw GameCanvas key-state bits: 4 is LEFT_PRESSED, 32 RIGHT_PRESSED, 2 UP_PRESSED, 64
-            // DOWN_PRESSED and 256 FIRE_PRESSED.
-            if ((keyState & 4) != 0) {
+            if ((keyState & GameCanvas.LEFT_PRESSED) != 0) {
                 this.cursorX = Math.max(this.cursorX - cursorStep, 0);
             }
-            if ((keyState & 32) != 0) {
+            if ((keyState & GameCanvas.RIGHT_PRESSED) != 0) {
                 this.cursorX = Math.min(this.cursorX + cursorStep, this.getWidth() - 15);
             }
-            if ((keyState & 2) != 0) {
+            if ((keyState & GameCanvas.UP_PRESSED) != 0) {
                 this.cursorY = Math.max(this.cursorY - cursorStep, 0);
             }
-            if ((keyState & 64) != 0) {
+            if ((keyState & GameCanvas.DOWN_PRESSED) != 0) {
                 this.cursorY = Math.min(this.cursorY + cursorStep, this.getHeight() - 15);
             }
-            if ((keyState & 256) != 0) {
+            if ((keyState & GameCanvas.FIRE_PRESSED) != 0) {
                 System.out.println("press the fire key\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\\");
                 int x = this.cursorX;
                 int y = this.cursorY;
@@ -142,7 +140,7 @@ public final class HeroMenuCanvas extends GameCanvas implements Runnable, Comman
      * Only the first press after a release starts the polling thread; keyReleased ends it.
      */
     protected final void keyPressed(int keyCode) {
-        if (!HeroMenuCanvas.this.running) {
+        if (!this.running) {
             this.running = true;
             this.poller = new Thread(this);
             this.poller.start();
