@@ -82,11 +82,11 @@ public final class AboutCanvas extends Canvas implements CommandListener {
 				// 从竖直方向进行缩放
 				for (int rowNew = 0; rowNew < targetHeight; rowNew++) {
 					g1.setClip(0, rowNew, targetWidth, 1);
-					// 20 is TOP | LEFT.
-					g1.drawImage(newimg1, 0, rowNew - (phase >> 16), 20);
+					g1.drawImage(newimg1, 0, rowNew - (phase >> 16),
+							Graphics.TOP | Graphics.LEFT);
 					phase += delta;
 				}
-				g.drawImage(newimg2, 0, 0, 20);
+				g.drawImage(newimg2, 0, 0, Graphics.TOP | Graphics.LEFT);
 			} catch (Exception e) {
 			}
 			g.drawString("更多原创精品请进", getWidth() / 2, getHeight() / 3,

@@ -214,13 +214,12 @@ public final class GameScreen extends GameCanvas implements Runnable,
 				// the overlay and cursor are drawn.
 				backImage = scaleImage(Image.createImage("/img/" + imageIndex
 						+ ".JPG"), getWidth(), getHeight());
-				g.drawImage(backImage, 0, 0, 20);
+				g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			} catch (Exception e) {
 			}
 		}
-		 // Anchor 40 is BOTTOM | RIGHT, so the overlay's bottom-right corner sits on the canvas
-		 // corner.
-		 g.drawImage(backgroundImage, getWidth(), getHeight(), 40);
+		g.drawImage(backgroundImage, getWidth(), getHeight(),
+				Graphics.BOTTOM | Graphics.RIGHT);
 
 		handSprite.setPosition(cursorX, cursorY);
 		handSprite.paint(g);
@@ -389,7 +388,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
         for(int i=0;i<newHeight;i++){
             //制定裁剪的范围，要绝对的矩形坐标值
             g.setClip(0,i,newWidth,1);
-            g.drawImage(graphImg,0,i-(curWidth>>16),20);
+            g.drawImage(graphImg,0,i-(curWidth>>16),Graphics.TOP|Graphics.LEFT);
             curWidth+=factor;
         }
         return newg;

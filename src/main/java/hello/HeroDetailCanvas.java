@@ -132,7 +132,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
     {
       this.setFullScreenMode(true);
       
-      g.setColor(15787660);
+      g.setColor(0xF0E68C);
       g.fillRect(0, 0, getWidth(), getHeight()); //整体的底板背景
       // Both indices address heroNames and the LookupTables arrays below, so neither may be -1.
       if ((selectedIndex >= 0)&&GameScreen.imageIndex>=0)
