@@ -38,7 +38,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
    public HeroDetailCanvas(boolean t)
    {
        super(false);
-       // Slot 0 is filled here and slots 1 to 4 in paint, so each digit of a codeStrings entry
+       // Slot 0 is filled here and slots 1 to 4 in paint, so each digit of a skillOrders entry
        // picks the icon with the same index.
        this.skillIcons = new Image[5];
        
@@ -174,14 +174,14 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
            }
            // Each character is a digit '0' to '4' picking a skillIcons slot, so the string needs
            // at least 25 characters.
-           int temp = LookupTables.codeStrings[GameScreen.imageIndex][selectedIndex].charAt(i) -0x30;
+           int temp = LookupTables.skillOrders[GameScreen.imageIndex][selectedIndex].charAt(i) -0x30;
            g.drawImage(this.skillIcons[temp], 5+i%10 * 23, yPos, Graphics.LEFT | Graphics.TOP);
         }
         yPos+=skillIcons[1].getHeight()+5;
         g.drawString( "出门装：" , 0, yPos, Graphics.LEFT | Graphics.TOP);
         yPos += fontHeight + 2;
         // Each id names /img/zb/<id>.jpg. An image that fails to load leaves a gap in its row.
-        int[] temp = LookupTables.codeSequences[GameScreen.imageIndex][selectedIndex];
+        int[] temp = LookupTables.startingItems[GameScreen.imageIndex][selectedIndex];
         for (int i = 0; i < temp.length; i++)
         {
             int index = temp[i];
@@ -197,7 +197,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         yPos+=skillIcons[1].getHeight()+5;
         g.drawString( "中期核心装：" , 0, yPos, Graphics.LEFT | Graphics.TOP);
         yPos += fontHeight + 2;
-        temp = LookupTables.indexTableB[GameScreen.imageIndex][selectedIndex];
+        temp = LookupTables.coreItems[GameScreen.imageIndex][selectedIndex];
         for (int i = 0; i < temp.length; i++)
         {
             int index = temp[i];
@@ -213,7 +213,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         yPos+=skillIcons[1].getHeight()+5;
         g.drawString( "后期神装：" , 0, yPos, Graphics.LEFT | Graphics.TOP);
         yPos += fontHeight + 2;
-        temp = LookupTables.indexTableC[GameScreen.imageIndex][selectedIndex];
+        temp = LookupTables.lateItems[GameScreen.imageIndex][selectedIndex];
         for (int i = 0; i < temp.length; i++)
         {
             // Late-game items wrap after six per row.

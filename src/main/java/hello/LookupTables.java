@@ -6,16 +6,16 @@ package hello;
 public final class LookupTables {
 
   /**
-   * Nine groups of twelve strings, indexed as codeStrings[group][slot], with the group from 0 to 8
+   * Nine groups of twelve strings, indexed as skillOrders[group][slot], with the group from 0 to 8
    * and the slot from 0 to 11. Every non-empty string is exactly 25 characters long and uses only
    * the digits 0 to 4. A code that reads characters by position relies on that length, so a new
    * entry must keep it. The empty strings mark unused slots: groups 0, 1 and 5 leave slot 11
    * empty, and group 4 leaves slots 10 and 11 empty. An empty slot still exists, so
-   * codeStrings[4][11] returns "" rather than throwing. Like the other tables, this field is
+   * skillOrders[4][11] returns "" rather than throwing. Like the other tables, this field is
    * static and not final. Any class in package hello can replace it or change its elements, and
    * every reader sees the change.
    */
-  static String codeStrings[][] = {
+  static String skillOrders[][] = {
     {
         "2121242113433304000000000",
         "1212141223433304000000000",
@@ -145,16 +145,16 @@ public final class LookupTables {
   };
 
   /**
-   * Uses the same [group][slot] layout as codeStrings, but each row is an int array of varying
+   * Uses the same [group][slot] layout as skillOrders, but each row is an int array of varying
    * length, from 1 value (for example {13}) up to 8 values. Values repeat inside a row, as in {12,
    * 12, 1, 3, 2, 0}, so a row is not a set. Row length does not match the length of the same slot
-   * in indexTableB or indexTableC. For example, slot [0][0] has 6 values here and 4 in
-   * indexTableB, so a loop over one row cannot take its bound from another table. Slot 11 of
-   * groups 0, 1 and 5 holds an empty array, matching the empty strings in codeStrings. Group 4 has
-   * only 10 rows, so [4][10] and [4][11] throw ArrayIndexOutOfBoundsException, while codeStrings
+   * in coreItems or lateItems. For example, slot [0][0] has 6 values here and 4 in
+   * coreItems, so a loop over one row cannot take its bound from another table. Slot 11 of
+   * groups 0, 1 and 5 holds an empty array, matching the empty strings in skillOrders. Group 4 has
+   * only 10 rows, so [4][10] and [4][11] throw ArrayIndexOutOfBoundsException, while skillOrders
    * returns "" for those slots.
    */
-  static int codeSequences[][][] = {
+  static int startingItems[][][] = {
     {
         {0, 2, 4, 3, 1, 1},
         {12, 12, 1, 3, 2, 0},
@@ -282,12 +282,12 @@ public final class LookupTables {
   };
 
   /**
-   * Uses the same [group][slot] shape and the same empty and missing slots as codeSequences. Slot
+   * Uses the same [group][slot] shape and the same empty and missing slots as startingItems. Slot
    * 11 of groups 0, 1 and 5 is an empty array, and group 4 stops after 10 rows. Rows hold 2 to 6
    * values and may repeat a value, as in {8, 46, 56, 56, 56}. The largest value is 75, so a
    * structure indexed by these entries needs at least 76 positions.
    */
-  static int indexTableB[][][] = {
+  static int coreItems[][][] = {
     {
         {5, 6, 7, 8},
         {13, 5, 14, 15},
@@ -415,13 +415,13 @@ public final class LookupTables {
   };
 
   /**
-   * Uses the same [group][slot] shape as indexTableB, again with group 4 cut to 10 rows and slot
+   * Uses the same [group][slot] shape as coreItems, again with group 4 cut to 10 rows and slot
    * 11 empty in groups 0, 1 and 5. Most rows have 6 values. Some have 5 or 8, and several have 12,
    * for example [3][3] and [5][5], so a fixed row width cannot be assumed. Row [5][6] contains -1,
    * so not every entry is a usable non-negative index. Any loop that indexes with these values has
    * to handle it, or it will throw ArrayIndexOutOfBoundsException.
    */
-  static int[][][] indexTableC = {
+  static int[][][] lateItems = {
     {
       {6, 7, 9, 10, 8, 11},
       {14, 15, 16, 17, 18, 19},

@@ -173,11 +173,11 @@ public class ScreensTest extends MidletRun {
 		int skills = 2 * font + 7, items = skills + 69 + font, step = 27 + font;
 		int heroes = 0;
 		for (int group = 0; group < 9; group++) {
-			for (int hero = 0; hero < 12 && LookupTables.codeStrings[group][hero].length() > 0; hero++) {
+			for (int hero = 0; hero < 12 && LookupTables.skillOrders[group][hero].length() > 0; hero++) {
 				GameScreen.imageIndex = group;
 				HeroDetailCanvas.selectedIndex = hero;
 				Image image = paint();
-				String order = LookupTables.codeStrings[group][hero];
+				String order = LookupTables.skillOrders[group][hero];
 				// The icons look alike in every hero's folder, so their files are checked apart.
 				for (int slot = 1; slot <= 4; slot++) {
 					assertNotNull(getClass().getResource("/img/" + group + "/" + hero + "/" + slot + ".JPG"));
@@ -187,9 +187,9 @@ public class ScreensTest extends MidletRun {
 					assertTrue(group + "/" + hero + " step " + i,
 							near(SKILL[order.charAt(i) - '0'], colour));
 				}
-				assertItems(image, items, LookupTables.codeSequences[group][hero], 0, 10);
-				assertItems(image, items + step, LookupTables.indexTableB[group][hero], 0, 10);
-				int[] late = LookupTables.indexTableC[group][hero];
+				assertItems(image, items, LookupTables.startingItems[group][hero], 0, 10);
+				assertItems(image, items + step, LookupTables.coreItems[group][hero], 0, 10);
+				int[] late = LookupTables.lateItems[group][hero];
 				assertItems(image, items + 2 * step, late, 0, 6);
 				assertItems(image, items + 2 * step + 21, late, 6, 6);
 				heroes++;
