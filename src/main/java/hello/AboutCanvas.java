@@ -23,8 +23,6 @@ public final class AboutCanvas extends Canvas implements CommandListener {
 	public AboutCanvas() {
 		fontHeight = font.getHeight();
 
-		int width = font.charWidth('国'); // 中文字体宽度
-
 		// 设置全屏显示
 		try {
 			setFullScreenMode(true);

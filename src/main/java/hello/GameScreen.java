@@ -67,7 +67,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 
 	// 以下方法是继承自Runnable接口的run方法
 	public final void run() {
-		Graphics g = getGraphics();
+		getGraphics();
 		// 每隔sleepMillis毫秒处理一次按键
 		while (running && poller == Thread.currentThread()) {
 

@@ -121,7 +121,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
            {
               Thread.sleep(this.frameDelay);
            }
-           catch (Exception localException1)
+           catch (Exception e)
            {
            }
          }
@@ -154,7 +154,6 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         }
         Font f = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD, Font.SIZE_LARGE);//获取系统字体
         int fontHeight = f.getHeight();//获得字体的高度
-        int width = f.charWidth('国');
         int yPos = 0;
         g.setFont(f);
         g.setColor(0xFF0000);
@@ -174,21 +173,21 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
            }
            // Each character is a digit '0' to '4' picking a skillIcons slot, so the string needs
            // at least 25 characters.
-           int temp = LookupTables.skillOrders[GameScreen.imageIndex][selectedIndex].charAt(i) -0x30;
-           g.drawImage(this.skillIcons[temp], 5+i%10 * 23, yPos, Graphics.LEFT | Graphics.TOP);
+           int skill = LookupTables.skillOrders[GameScreen.imageIndex][selectedIndex].charAt(i) - '0';
+           g.drawImage(this.skillIcons[skill], 5+i%10 * 23, yPos, Graphics.LEFT | Graphics.TOP);
         }
         yPos+=skillIcons[1].getHeight()+5;
         g.drawString( "出门装：" , 0, yPos, Graphics.LEFT | Graphics.TOP);
         yPos += fontHeight + 2;
         // Each id names /img/zb/<id>.jpg. An image that fails to load leaves a gap in its row.
-        int[] temp = LookupTables.startingItems[GameScreen.imageIndex][selectedIndex];
-        for (int i = 0; i < temp.length; i++)
+        int[] items = LookupTables.startingItems[GameScreen.imageIndex][selectedIndex];
+        for (int i = 0; i < items.length; i++)
         {
-            int index = temp[i];
+            int index = items[i];
             try
             {
-                Image imgtemp = scaleImage(Image.createImage("/img/zb/"+index+".jpg"), 20*getWidth()/240, 20*getHeight()/320);
-                g.drawImage( imgtemp,5 + i * 23, yPos,Graphics.LEFT | Graphics.TOP);
+                Image icon = scaleImage(Image.createImage("/img/zb/"+index+".jpg"), 20*getWidth()/240, 20*getHeight()/320);
+                g.drawImage( icon,5 + i * 23, yPos,Graphics.LEFT | Graphics.TOP);
             }
             catch(Exception e)
             {
@@ -197,14 +196,14 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         yPos+=skillIcons[1].getHeight()+5;
         g.drawString( "中期核心装：" , 0, yPos, Graphics.LEFT | Graphics.TOP);
         yPos += fontHeight + 2;
-        temp = LookupTables.coreItems[GameScreen.imageIndex][selectedIndex];
-        for (int i = 0; i < temp.length; i++)
+        items = LookupTables.coreItems[GameScreen.imageIndex][selectedIndex];
+        for (int i = 0; i < items.length; i++)
         {
-            int index = temp[i];
+            int index = items[i];
             try
             {
-                Image imgtemp = scaleImage(Image.createImage("/img/zb/"+index+".jpg"), 20*getWidth()/240, 20*getHeight()/320);
-                g.drawImage( imgtemp,5 + i * 23, yPos,Graphics.LEFT | Graphics.TOP);
+                Image icon = scaleImage(Image.createImage("/img/zb/"+index+".jpg"), 20*getWidth()/240, 20*getHeight()/320);
+                g.drawImage( icon,5 + i * 23, yPos,Graphics.LEFT | Graphics.TOP);
             }
             catch(Exception e)
             {
@@ -213,19 +212,19 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         yPos+=skillIcons[1].getHeight()+5;
         g.drawString( "后期神装：" , 0, yPos, Graphics.LEFT | Graphics.TOP);
         yPos += fontHeight + 2;
-        temp = LookupTables.lateItems[GameScreen.imageIndex][selectedIndex];
-        for (int i = 0; i < temp.length; i++)
+        items = LookupTables.lateItems[GameScreen.imageIndex][selectedIndex];
+        for (int i = 0; i < items.length; i++)
         {
             // Late-game items wrap after six per row.
             if (i==6)
             {
                 yPos+=skillIcons[1].getHeight()+1;
             }
-            int index = temp[i];
+            int index = items[i];
             try
             {
-                Image imgtemp = scaleImage(Image.createImage("/img/zb/"+index+".jpg"), 20*getWidth()/240, 20*getHeight()/320);
-                g.drawImage( imgtemp,5 + i%6 * 23, yPos, Graphics.LEFT | Graphics.TOP);
+                Image icon = scaleImage(Image.createImage("/img/zb/"+index+".jpg"), 20*getWidth()/240, 20*getHeight()/320);
+                g.drawImage( icon,5 + i%6 * 23, yPos, Graphics.LEFT | Graphics.TOP);
             }
             catch(Exception e)
             {
