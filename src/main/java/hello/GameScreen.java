@@ -20,7 +20,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 	/**
 	 * Loaded by the constructor and drawn on every paint, anchored at its bottom-right corner.
 	 */
-	static Image backgroundImage;
+	static Image backStripImage;
 	/**
 	 * Index of the picture behind the grid, loaded as "/img/<index>.JPG". A value of -1 means no
 	 * picture, and paint then skips it. Leaving for the menu resets it to -1.
@@ -28,7 +28,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 	static int imageIndex = -1;
 	private HeroDetailCanvas selectScreen;
 	// 每张图像中可选择的最大序号
-	private static int[] levelLimits ={10, 10, 11, 11, 9, 10, 11, 11, 11};
+	private static int[] maxHeroIndex ={10, 10, 11, 11, 9, 10, 11, 11, 11};
 
 	// 处于线程运行状态的标志.
 	private volatile boolean running;
@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 		// 设置全屏显示
 		try {
 			setFullScreenMode(true);
-			backgroundImage = Image.createImage("/img/back.png");
+			backStripImage = Image.createImage("/img/back.png");
 			selectScreen = new HeroDetailCanvas(false);
 			setCommandListener(this);
 			try {
@@ -181,9 +181,9 @@ public final class GameScreen extends GameCanvas implements Runnable,
 						HeroDetailCanvas.selectedIndex = 11;
 					}
 					// The detail screen opens only when the selection is not above
-					// levelLimits[imageIndex]. The table has 9 entries, so imageIndex must be 0 to
+					// maxHeroIndex[imageIndex]. The table has 9 entries, so imageIndex must be 0 to
 					// 8 here.
-					if (HeroDetailCanvas.selectedIndex <= levelLimits[imageIndex]&&HeroDetailCanvas.selectedIndex >= 0) {
+					if (HeroDetailCanvas.selectedIndex <= maxHeroIndex[imageIndex]&&HeroDetailCanvas.selectedIndex >= 0) {
 						HelloMIDlet.instance.switchDisplayable(null,
 								selectScreen);
 						running = false;
@@ -218,7 +218,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 			} catch (Exception e) {
 			}
 		}
-		g.drawImage(backgroundImage, getWidth(), getHeight(),
+		g.drawImage(backStripImage, getWidth(), getHeight(),
 				Graphics.BOTTOM | Graphics.RIGHT);
 
 		handSprite.setPosition(cursorX, cursorY);
@@ -349,7 +349,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 					&& y < getHeight() * 0.8222222222222223) {
 				HeroDetailCanvas.selectedIndex = 11;
 			}
-			if (HeroDetailCanvas.selectedIndex <= levelLimits[imageIndex]&&HeroDetailCanvas.selectedIndex!=-1) {
+			if (HeroDetailCanvas.selectedIndex <= maxHeroIndex[imageIndex]&&HeroDetailCanvas.selectedIndex!=-1) {
 				HelloMIDlet.instance.switchDisplayable(null,
 						selectScreen);
 			}

@@ -235,7 +235,7 @@ public final class HeroDetailCanvas extends GameCanvas implements Runnable, Comm
         {
             // Anchoring BOTTOM|RIGHT at (width, height) puts the image flush with the bottom-right
             // corner. A failure just omits it.
-            g.drawImage(GameScreen.backgroundImage, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);  
+            g.drawImage(GameScreen.backStripImage, getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);  
         }
         catch(Exception e){}
       }
